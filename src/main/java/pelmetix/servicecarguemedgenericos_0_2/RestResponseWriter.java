@@ -28,7 +28,6 @@ class RestResponseWriter implements StreamingOutput {
 
       this.provider.job.tRESTRequest_1_LoopProcess(globalMap);
 
-
       // Written after the loop, so the closure follows everything the job streamed.
       if (globalMap.containsKey("restResponseWrappingClosure")) {
         output.write(((String)globalMap.get("restResponseWrappingClosure")).getBytes());
